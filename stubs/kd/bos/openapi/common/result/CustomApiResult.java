@@ -1,0 +1,51 @@
+package kd.bos.openapi.common.result;
+
+/**
+ * Stand-in for the host platform's open API result.
+ */
+public class CustomApiResult {
+
+    private boolean status;
+    private String errorCode;
+    private String message;
+    private Object data;
+
+    public static CustomApiResult fail(String errorCode, String message) {
+        CustomApiResult result = new CustomApiResult();
+        result.setErrorCode(errorCode);
+        result.setMessage(message);
+        return result;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

@@ -4,15 +4,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.ai.ids.core.service.impl.AuthServiceImpl;
 import kd.ai.ids.core.service.impl.DataappServiceImpl;
 import kd.ai.ids.core.service.impl.GpeServerServiceImpl;
+import kd.ai.ids.core.service.impl.IdsParameterServiceImpl;
 import kd.ai.ids.core.service.impl.IdsServerServiceImpl;
+import kd.ai.ids.core.service.impl.LabelServiceImpl;
 import kd.ai.ids.core.service.impl.OpenAPIServiceImpl;
 import kd.ai.ids.core.service.impl.RequirePlanServiceImpl;
 import kd.ai.ids.core.service.impl.ResultExportLogServiceImpl;
 import kd.ai.ids.core.service.impl.SalesPlanPeriodServiceImpl;
 import kd.ai.ids.core.service.impl.SfStandardServiceImpl;
 import kd.ai.ids.core.service.impl.SupersetServiceImpl;
+import kd.ai.ids.core.service.impl.TenantServiceImpl;
 
 /**
  * 服务注册表：每个服务接口的实现只创建一次
@@ -32,6 +36,10 @@ public class Services {
         IMPLEMENTATIONS.put(IResultExportLogService.class, ResultExportLogServiceImpl.class);
         IMPLEMENTATIONS.put(IRequirePlanService.class, RequirePlanServiceImpl.class);
         IMPLEMENTATIONS.put(ISfStandardService.class, SfStandardServiceImpl.class);
+        IMPLEMENTATIONS.put(IIdsParameterService.class, IdsParameterServiceImpl.class);
+        IMPLEMENTATIONS.put(IAuthService.class, AuthServiceImpl.class);
+        IMPLEMENTATIONS.put(ILabelService.class, LabelServiceImpl.class);
+        IMPLEMENTATIONS.put(ITenantService.class, TenantServiceImpl.class);
     }
 
     private Services() {

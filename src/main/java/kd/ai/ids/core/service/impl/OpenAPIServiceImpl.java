@@ -50,7 +50,8 @@ public class OpenAPIServiceImpl implements IOpenAPIService {
     @Override
     public long createProxyUser(String userName, String name) {
         Map<String, Object> userdata = new HashMap<>();
-        userdata.put("name", userName);
+        userdata.put("username", userName);
+        userdata.put("name", name);
         userdata.put("number", ID.genStringId());
         userdata.put("usertype", 1);
         userdata.put("phone", "");

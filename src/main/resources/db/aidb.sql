@@ -1,0 +1,4 @@
+CREATE TABLE IF NOT EXISTS t_ids_salesplan_period (
+    fid BIGINT NOT NULL PRIMARY KEY,
+    fname VARCHAR(100) NOT NULL
+)

@@ -3,6 +3,7 @@ package kd.ai.ids.core.response;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * IDS引擎接口返回结果
@@ -58,14 +59,17 @@ public class BaseResult {
         this.descriptionCn = descriptionCn;
     }
 
+    @JSONField(serialize = false)
     public JSONObject getDataAsJSONObject() {
         return data == null ? null : (JSONObject) JSON.toJSON(data);
     }
 
+    @JSONField(serialize = false)
     public JSONArray getDataAsJSONArray() {
         return data == null ? null : (JSONArray) JSON.toJSON(data);
     }
 
+    @JSONField(serialize = false)
     public String getDataAsJSONString() {
         return data == null ? null : JSON.toJSONString(data);
     }

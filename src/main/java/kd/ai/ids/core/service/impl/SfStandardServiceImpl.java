@@ -160,9 +160,8 @@ public class SfStandardServiceImpl implements ISfStandardService{
      */
     @Override
     public int getAppExecuteLogStatus(String subServiceId) {
-        // With no execution log at all the status reads as EXECUTING, not INIT, so a subservice
-        // that never ran looks busy to callers.
-        int executeStatus = ExecuteStatusEnum.EXECUTING.getKey();
+        // With no execution log at all the status reads as INIT: a subservice that never ran is not busy.
+        int executeStatus = ExecuteStatusEnum.INIT.getKey();
         AppExecuteLogDTO appExecuteLogDTO = appEexecuteLogLast(subServiceId);
         if (appExecuteLogDTO != null) {
             executeStatus = appExecuteLogDTO.getExecuteStatus();

@@ -77,7 +77,7 @@ class SfStandardServiceImplTest extends HostTestBase {
 
     @Test
     void nodeStateRules() {
-        assertEquals(1, sf.getAppExecuteLogStatus("s1"));
+        assertEquals(0, sf.getAppExecuteLogStatus("s1"));
         assertFalse(sf.canExecuteQueryTask("s1"));
         assertEquals("{data_preparation=0, model_calculate=0}", new TreeMap<>(sf.getAppExecuteLogNodeStatusMap("s1")).toString());
         lastLog("[{node:'data_preparation',executeStatus:2},{node:'other',executeStatus:2}]");

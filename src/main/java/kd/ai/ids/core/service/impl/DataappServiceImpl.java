@@ -69,7 +69,8 @@ public class DataappServiceImpl implements IDataappService {
             // Every other id is copied in order. RFM and PVA are then inserted back at their
             // original indices, so the remaining ids keep their places.
             newAppIdList = new ArrayList<>(appIdList.size());
-            // If several RFM or PVA ids are present, only the last one of each is kept.
+            // If several RFM or PVA ids are present, only the last one of each is kept, and an index
+            // past the shortened list's end inserts at its end.
             int rfmIndex = -1, pvaIndex = -1;
             String rfmAppId = "", pvaAppId = "";
             for (int i = 0; i < appIdList.size(); i++) {
@@ -89,15 +90,15 @@ public class DataappServiceImpl implements IDataappService {
             // RFM, B, PVA] becomes [A, PVA, B, RFM]. The lower index is filled first so that the
             // higher one lands where it was.
             if(rfmIndex >= 0 && pvaIndex >= 0 && rfmIndex < pvaIndex){
-                newAppIdList.add(rfmIndex, pvaAppId);
-                newAppIdList.add(pvaIndex, rfmAppId);
+                newAppIdList.add(Math.min(rfmIndex, newAppIdList.size()), pvaAppId);
+                newAppIdList.add(Math.min(pvaIndex, newAppIdList.size()), rfmAppId);
             } else if(rfmIndex >= 0 && pvaIndex >= 0){
-                newAppIdList.add(pvaIndex, pvaAppId);
-                newAppIdList.add(rfmIndex, rfmAppId);
+                newAppIdList.add(Math.min(pvaIndex, newAppIdList.size()), pvaAppId);
+                newAppIdList.add(Math.min(rfmIndex, newAppIdList.size()), rfmAppId);
             } else if(rfmIndex >= 0){
-                newAppIdList.add(rfmIndex, rfmAppId);
+                newAppIdList.add(Math.min(rfmIndex, newAppIdList.size()), rfmAppId);
             } else if(pvaIndex >= 0){
-                newAppIdList.add(pvaIndex, pvaAppId);
+                newAppIdList.add(Math.min(pvaIndex, newAppIdList.size()), pvaAppId);
             }
         }
         return newAppIdList;
@@ -215,9 +216,9 @@ public class DataappServiceImpl implements IDataappService {
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/ids/app/customer/model/cloud/get", paramsJo);
 
         EntityCatalog entityCatalog = null;
-        // Only errcode 0 produces a catalog; otherwise the result is null. The "model" field is
-        // itself a JSON string, so it is parsed a second time.
-        if(baseResult.getErrcode().intValue() == 0){
+        // Only errcode 0 with data produces a catalog; otherwise the result is null. The "model"
+        // field is itself a JSON string, so it is parsed a second time.
+        if(baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null){
             String modelData = baseResult.getDataAsJSONObject().getString("model");
             entityCatalog = (EntityCatalog) JSON.parseObject(modelData, EntityCatalog.class);
         }
@@ -385,7 +386,7 @@ public class DataappServiceImpl implements IDataappService {
 
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/ids/app/customer/sub/list", paramsJo);
 
-        if(baseResult != null && baseResult.getErrcode().intValue() == 0){
+        if(baseResult != null && baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null){
             dataJo = baseResult.getDataAsJSONObject();
             AppCache.get().put(cacheKey, dataJo.toJSONString(), 5);
         }

@@ -39,7 +39,7 @@ public class GpeServerServiceImpl implements IGpeServerService {
     /**
      * Calls the GPE server with the root org's third-app credentials placed in the request
      * context. Returns specific codes when the public key, app secret or server URL is missing,
-     * and the generic FAIL result on any exception.
+     * and the generic FAIL result on any exception, so a secret that fails to encrypt is not sent.
      */
     @Override
     public CustomApiResult getCustomApiResult(GpeRequestContext gpeRequestContext, String apiPath, JSONObject paramJo) {
@@ -69,6 +69,7 @@ public class GpeServerServiceImpl implements IGpeServerService {
                 clientSecret = EncryptUtils.publicEncrypt(clientSecret, idsParameter.getPublicKey());
             } catch (Exception e) {
                 log.error("publicEncrypt error:" + e.getMessage(), e);
+                return customApiResult;
             }
 
             gpeRequestContext.setClientSecret(clientSecret);

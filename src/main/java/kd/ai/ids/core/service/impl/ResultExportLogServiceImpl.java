@@ -46,12 +46,13 @@ public class ResultExportLogServiceImpl implements IResultExportLogService {
     public Map<String, ResultExportLog> getFmodeltypeidResultTypeResultExportLogMap(Long orgId, String subServiceId, String exportDate) {
         Map<String, ResultExportLog> fmodeltypeidResultTypeLogMap = new HashMap<>();
         List<ResultExportLog> resultExportLogList = selectResultExportLogList(orgId, subServiceId, exportDate);
-        // A null or empty list yields an empty map.
+        // A null or empty list yields an empty map. Of two logs with the same key, the first listed
+        // is kept.
         if (!CollectionUtils.isEmpty(resultExportLogList)) {
             fmodeltypeidResultTypeLogMap = resultExportLogList.stream()
                     .collect(Collectors.toMap(
                             resultExportLog -> StringUtils.isEmpty(resultExportLog.getFmodeltypeid()) ? resultExportLog.getResultType() : resultExportLog.getFmodeltypeid() + "__" + resultExportLog.getResultType(),
-                            resultExportLog -> resultExportLog));
+                            resultExportLog -> resultExportLog, (k1, k2) -> k1));
         }
         return fmodeltypeidResultTypeLogMap;
     }

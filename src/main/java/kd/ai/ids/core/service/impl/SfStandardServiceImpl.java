@@ -54,8 +54,9 @@ public class SfStandardServiceImpl implements ISfStandardService{
         JSONObject paramsJo = new JSONObject();
         paramsJo.put("subServiceId", subServiceId);
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost("/ids/clientproxy/standard/sub/schemeid/new", paramsJo);
-        // fastjson's getIntValue returns 0 when fschemeid is absent from the response data.
-        return baseResult.getDataAsJSONObject().getIntValue("fschemeid");
+        // fastjson's getIntValue returns 0 when fschemeid is absent from the response data; with
+        // no data at all the result is null.
+        return baseResult.getData() == null ? null : baseResult.getDataAsJSONObject().getIntValue("fschemeid");
     }
 
     @Override

@@ -39,6 +39,7 @@ class DataappServiceImplTest extends HostTestBase {
         assertEquals("[9, 2003]", visible("['9','2003']"));
         assertEquals("[3003, 9]", visible("['3003','9']"));
         assertEquals("[]", visible("[]"));
+        assertEquals("[3002, 2002]", visible("['2002','2002','3002']"));
         SERVER.getAnswers().clear();
         assertEquals("[]", dataapp.getVisibleAppIdList(ROOT_ORG, "tn").toString());
     }
@@ -109,6 +110,9 @@ class DataappServiceImplTest extends HostTestBase {
         dataapp.removeSubserviceCache(ROOT_ORG, "tn", null);
         dataapp.getSubAppList(ROOT_ORG, "c2", "tn");
         assertEquals(2, count(SUB_LIST));
+        answerData(SUB_LIST, null);
+        dataapp.removeSubserviceCache(ROOT_ORG, "tn", null);
+        assertNull(dataapp.getSubAppList(ROOT_ORG, "c2", "tn"));
 
         answerData("/ids/ids/app/customer/sub/add", "{subServiceId:'s9',status:1}");
         SubAddQuery query = new SubAddQuery();
@@ -125,5 +129,7 @@ class DataappServiceImplTest extends HostTestBase {
         EntityCatalog catalog = dataapp.getModelData(ROOT_ORG, "tn", "1001");
         assertEquals("sales", catalog.getJSONArray("entities").getJSONObject(0).getString("name"));
         assertEquals("tn", sent("/ids/ids/app/customer/model/cloud/get").getString("tenantId"));
+        answerData("/ids/ids/app/customer/model/cloud/get", null);
+        assertNull(dataapp.getModelData(ROOT_ORG, "tn", "1001"));
     }
 }

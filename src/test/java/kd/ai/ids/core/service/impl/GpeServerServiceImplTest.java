@@ -60,5 +60,9 @@ class GpeServerServiceImplTest extends HostTestBase {
         saveParams("gpeserverurl", SERVER.getUrl() + "/gpe");
         assertEquals(ErrorCodeEnum.FAIL.getId(), call());
         assertNotNull(sent("/gpe/run"));
+        SERVER.getRequests().clear();
+        saveParams("publickey", "not-a-key");
+        assertEquals(ErrorCodeEnum.FAIL.getId(), call());
+        assertNull(sent("/gpe/run"));
     }
 }

@@ -15,9 +15,9 @@ class ResultExportLogServiceImplTest extends HostTestBase {
 
     @Test
     void logsMappedByModelTypeAndResultType() {
-        answerData("/ids/clientproxy/result/export/log/list", "[{fmodeltypeid:'m1',resultType:'day'},{fmodeltypeid:'',resultType:'week'}]");
+        answerData("/ids/clientproxy/result/export/log/list", "[{fmodeltypeid:'m1',resultType:'day'},{fmodeltypeid:'',resultType:'week'},{fmodeltypeid:'m1',resultType:'day'}]");
         IResultExportLogService service = Services.get(IResultExportLogService.class);
-        assertEquals(2, service.selectResultExportLogList(ROOT_ORG, "s1", "2026-12-01").size());
+        assertEquals(3, service.selectResultExportLogList(ROOT_ORG, "s1", "2026-12-01").size());
         assertEquals("2026-12-01", sent("/ids/clientproxy/result/export/log/list").getString("exportDate"));
         Map<String, ResultExportLog> map = service.getFmodeltypeidResultTypeResultExportLogMap(ROOT_ORG, "s1", "2026-12-01");
         assertEquals("[m1__day, week]", new TreeMap<>(map).keySet().toString());

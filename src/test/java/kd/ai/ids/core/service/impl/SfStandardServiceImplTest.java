@@ -53,6 +53,8 @@ class SfStandardServiceImplTest extends HostTestBase {
         assertEquals(C + "subservice/init", sf.subServiceInit("s1", "tn", "erp").getDataAsJSONObject().getString("path"));
         assertEquals("erp", sent(C + "subservice/init").getString("fdatasource"));
         assertEquals("n1", sf.getSubsericeInitNodeList("s1").getString(0));
+        answerData(C + "sub/schemeid/new", null);
+        assertNull(sf.newSchemeid("s1"));
         SERVER.getAnswers().clear();
         assertNull(sf.appConfigGet("s1"));
     }

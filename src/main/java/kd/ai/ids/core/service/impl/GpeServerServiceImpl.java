@@ -61,7 +61,7 @@ public class GpeServerServiceImpl implements IGpeServerService {
             }
 
             String clientSecret = idsParameter.getThirdAppSecret();
-            if (!StringUtils.isNotEmpty(clientSecret)) {
+            if (StringUtils.isEmpty(clientSecret)) {
                 return CustomApiResult.fail(ErrorCodeEnum.APP_SECRET_EMPTY.getId(),ErrorCodeEnum.APP_SECRET_EMPTY.getName());
             }
             // 使用公钥加密
@@ -76,14 +76,12 @@ public class GpeServerServiceImpl implements IGpeServerService {
             gpeRequestContext.setClientId(idsParameter.getThirdAppId());
             gpeRequestContext.setClientProxyUser(idsParameter.getThirdProxyUsername());
 
-            long startTs = System.currentTimeMillis();
             // A null paramJo is replaced with an empty object. A non-null one is modified in
             // place, so the caller sees gpeRequestContext added.
             if (paramJo == null) {
                 paramJo = new JSONObject();
             }
             paramJo.put("gpeRequestContext", gpeRequestContext);
-            String requestId = paramJo.getString("requestId");
             String paramStr = JsonUtils.toJSONString(paramJo);
 
             String gpeServerUrl = idsParameter.getGpeServerUrl();
@@ -93,13 +91,7 @@ public class GpeServerServiceImpl implements IGpeServerService {
             // apiPath is appended with no separator added, so the slash between the URL and the
             // path must come from one of them.
             String url = String.format("%s%s", gpeServerUrl, apiPath);
-            String result = null;
-            result = HttpUtils.doPostJson(url, paramStr, null, AppConstants.DEFAULT_CONNECTION_TIMEOUT, idsParameter.getReadTimeout());
-
-            String printResult = result;
-            // 响应结果长度太长时截取
-            printResult = StringUtils.isNotEmpty(printResult) && printResult.length() > 2000 ? printResult.substring(0, 2000) : printResult;
-            long cost = System.currentTimeMillis() - startTs;
+            String result = HttpUtils.doPostJson(url, paramStr, null, AppConstants.DEFAULT_CONNECTION_TIMEOUT, idsParameter.getReadTimeout());
 
             // fastjson returns null for a null body, so null is returned instead of the default
             // fail result. Unparseable text goes to the catch block and returns the default.

@@ -60,7 +60,6 @@ public class IdsServerServiceImpl implements IIdsServerService {
      * data, descriptions and errcode.
      */
     private BaseResult getBaseResult(Long orgId, String apiPath, JSONObject paramJo, HttpMethod httpMethod, int timeout) {
-        long startTs = System.currentTimeMillis();
         String paramStr = JSONObject.toJSONString(paramJo);
         log.info("#####[{}] orgId:{}, apiPath:{}, paramJo:{}", httpMethod.name(), orgId, apiPath, paramStr);
 
@@ -87,13 +86,6 @@ public class IdsServerServiceImpl implements IIdsServerService {
                 } else {
                     result = HttpUtils.doPostJson(url, paramsStr, headerMap, AppConstants.DEFAULT_CONNECTION_TIMEOUT, timeout);
                 }
-
-                String printResult = result;
-                if(url.contains("/ids/clientproxy/data/analysis/report/detail")){
-                    // 响应结果长度太长时截取
-                    printResult = StringUtils.isNotEmpty(printResult) && printResult.length() > 2000 ? printResult.substring(0, 2000) : printResult;
-                }
-                long l = System.currentTimeMillis() - startTs;
             } catch (Exception e){
                 CommonUtil.getStackTrace(e);
                 return new BaseResult(BaseResult.SERVICE_UNAVAILABLE);

@@ -172,8 +172,7 @@ public class DataappServiceImpl implements IDataappService {
     @Override
     public boolean appIsSalesForecast(String appId){
         // True when any platform variant of the enum has this id.
-        DataappSalesForecastEnum dataappSalesForecastEnum = DataappSalesForecastEnum.getIdAppById(appId);
-        return dataappSalesForecastEnum != null;
+        return DataappSalesForecastEnum.getIdAppById(appId) != null;
     }
 
     /**
@@ -181,8 +180,7 @@ public class DataappServiceImpl implements IDataappService {
      */
     @Override
     public boolean appIsRfm(String appId){
-        DataappRfmEnum dataappRfmEnum = DataappRfmEnum.getIdAppById(appId);
-        return dataappRfmEnum != null;
+        return DataappRfmEnum.getIdAppById(appId) != null;
     }
 
     /**
@@ -190,8 +188,7 @@ public class DataappServiceImpl implements IDataappService {
      */
     @Override
     public boolean appIsPva(String appId){
-        DataappPvaEnum dataappPvaEnum = DataappPvaEnum.getIdAppById(appId);
-        return dataappPvaEnum != null;
+        return DataappPvaEnum.getIdAppById(appId) != null;
     }
 
 
@@ -220,7 +217,7 @@ public class DataappServiceImpl implements IDataappService {
         // field is itself a JSON string, so it is parsed a second time.
         if(baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null){
             String modelData = baseResult.getDataAsJSONObject().getString("model");
-            entityCatalog = (EntityCatalog) JSON.parseObject(modelData, EntityCatalog.class);
+            entityCatalog = JSON.parseObject(modelData, EntityCatalog.class);
         }
 
         return entityCatalog;
@@ -304,8 +301,7 @@ public class DataappServiceImpl implements IDataappService {
     public BaseResult getConfigStatus(Long orgId, String subServiceId){
         JSONObject paramsJo = new JSONObject();
         paramsJo.put("subServiceId", subServiceId);
-        BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/clientproxy/subservice/config/status", paramsJo);
-        return baseResult;
+        return Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/clientproxy/subservice/config/status", paramsJo);
     }
 
     /**

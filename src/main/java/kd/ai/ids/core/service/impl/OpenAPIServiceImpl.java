@@ -76,9 +76,7 @@ public class OpenAPIServiceImpl implements IOpenAPIService {
         // The id is read back by username instead of being taken from addOrUpdate, and the cast
         // assumes a long primary key.
         DynamicObject gpeUser = BusinessDataServiceHelper.loadSingle("bos_user", new QFilter("username", "=", userName).toArray());
-        long userId = (long) gpeUser.getPkValue();
-
-        return userId;
+        return (long) gpeUser.getPkValue();
     }
 
     /**

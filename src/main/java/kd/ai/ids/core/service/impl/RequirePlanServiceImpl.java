@@ -43,8 +43,7 @@ public class RequirePlanServiceImpl implements IRequirePlanService {
         IDataappService dataappService = Services.get(IDataappService.class);
         // 获取《销量预测》的服务模块id
         String salesForecastAppId = dataappService.getSalesForecastAppIdByPlatformCode();
-        String subServiceId = dataappService.getSubServiceId(rc.getOrgId(), tenantDTO.getTenantId(), salesForecastAppId);
-        return subServiceId;
+        return dataappService.getSubServiceId(rc.getOrgId(), tenantDTO.getTenantId(), salesForecastAppId);
     }
 
     /**
@@ -319,8 +318,7 @@ public class RequirePlanServiceImpl implements IRequirePlanService {
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(getOrgId(), "/ids/data/data/mark/analysis/range", paramsJo);
         logger.info("load mark ana data response:{}", JSONObject.toJSONString(baseResult));
         if (baseResult.getData() != null) {
-            final JSONObject data = baseResult.getDataAsJSONObject();
-            return data;
+            return baseResult.getDataAsJSONObject();
         }
         return new JSONObject();
     }

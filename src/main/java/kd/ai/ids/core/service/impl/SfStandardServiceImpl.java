@@ -102,8 +102,7 @@ public class SfStandardServiceImpl implements ISfStandardService{
         paramsJo.put("tenantId", tenantId);
         paramsJo.put("fdatasource",fdatasource);
         // The raw BaseResult is returned so callers read the errcode themselves.
-        BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost("/ids/clientproxy/standard/subservice/init", paramsJo);
-        return baseResult;
+        return Services.get(IIdsServerService.class).getBaseResultByPost("/ids/clientproxy/standard/subservice/init", paramsJo);
     }
 
     @Override
@@ -147,8 +146,7 @@ public class SfStandardServiceImpl implements ISfStandardService{
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost("/ids/clientproxy/standard/app/execute/log/last", paramsJo);
         if (baseResult.getData() != null) {
             JSONObject appExecuteLogJo = baseResult.getDataAsJSONObject();
-            AppExecuteLogDTO appExecuteLogDTO = appExecuteLogJo.toJavaObject(AppExecuteLogDTO.class);
-            return appExecuteLogDTO;
+            return appExecuteLogJo.toJavaObject(AppExecuteLogDTO.class);
         }
         return null;
     }
@@ -243,8 +241,7 @@ public class SfStandardServiceImpl implements ISfStandardService{
     public BaseResult getHomeOverview(Long orgId, HomeOverviewQuery homeOverviewQuery) {
         JSONObject paramsJo = JSON.parseObject(JSON.toJSONString(homeOverviewQuery));
         // Unlike most calls here, this one passes orgId to the server post.
-        BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/data/sf/standard/home/overview", paramsJo);
-        return baseResult;
+        return Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/data/sf/standard/home/overview", paramsJo);
     }
 
     @Override
@@ -425,8 +422,7 @@ public class SfStandardServiceImpl implements ISfStandardService{
     @Override
     public BaseResult predictObjConfig(PreObjConfigQuery preObjConfigQuery) {
         JSONObject paramsJo = JSON.parseObject(JSON.toJSONString(preObjConfigQuery));
-        BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost("/ids/data/sf/standard/predict/obj/config", paramsJo);
-        return baseResult;
+        return Services.get(IIdsServerService.class).getBaseResultByPost("/ids/data/sf/standard/predict/obj/config", paramsJo);
     }
 
     @Override

@@ -111,13 +111,13 @@ public class DataappServiceImpl implements IDataappService {
     @Override
     public String getSalesForecastAppIdByPlatformCode(){
         ILicenseService licenseService = (ILicenseService)ServiceFactory.getService(ILicenseService.class);
-        int modelType = licenseService.getModeType();
+        int modeType = licenseService.getModeType();
         String appId;
         // Mode type 1 and mode type 4 each have their own id. Every other value falls back to the
         // constellation id.
-        if(modelType == 1){
+        if(modeType == 1){
             appId = DataappSalesForecastEnum.IDS_APP_COSMIC.getId();
-        } else if(modelType == 4){
+        } else if(modeType == 4){
             appId = DataappSalesForecastEnum.IDS_APP_K3CLOUDULTIMATE.getId();
         } else {
             appId = DataappSalesForecastEnum.IDS_APP_CONSTELLATION.getId();
@@ -134,29 +134,29 @@ public class DataappServiceImpl implements IDataappService {
         // ignoring case.
         String appId = null;
         ILicenseService licenseService = (ILicenseService) ServiceFactory.getService(ILicenseService.class);
-        int modelType = licenseService.getModeType();
+        int modeType = licenseService.getModeType();
 
         if(StringUtils.equalsIgnoreCase(appIdentifier, AppIdentifierEnum.SSF.getKey())){
             // Uses the same mode-type mapping as getSalesForecastAppIdByPlatformCode.
-            if(modelType == 1){
+            if(modeType == 1){
                 appId = DataappSalesForecastEnum.IDS_APP_COSMIC.getId();
-            } else if(modelType == 4){
+            } else if(modeType == 4){
                 appId = DataappSalesForecastEnum.IDS_APP_K3CLOUDULTIMATE.getId();
             } else {
                 appId = DataappSalesForecastEnum.IDS_APP_CONSTELLATION.getId();
             }
         } else if(StringUtils.equalsIgnoreCase(appIdentifier, AppIdentifierEnum.RFM.getKey())){
-            if(modelType == 1){
+            if(modeType == 1){
                 appId = DataappRfmEnum.IDS_APP_COSMIC.getId();
-            } else if(modelType == 4){
+            } else if(modeType == 4){
                 appId = DataappRfmEnum.IDS_APP_K3CLOUDULTIMATE.getId();
             } else {
                 appId = DataappRfmEnum.IDS_APP_CONSTELLATION.getId();
             }
         } else if(StringUtils.equalsIgnoreCase(appIdentifier, AppIdentifierEnum.PVA.getKey())){
-            if(modelType == 1){
+            if(modeType == 1){
                 appId = DataappPvaEnum.IDS_APP_COSMIC.getId();
-            } else if(modelType == 4){
+            } else if(modeType == 4){
                 appId = DataappPvaEnum.IDS_APP_K3CLOUDULTIMATE.getId();
             } else {
                 appId = DataappPvaEnum.IDS_APP_CONSTELLATION.getId();
@@ -213,9 +213,9 @@ public class DataappServiceImpl implements IDataappService {
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/ids/app/customer/model/cloud/get", paramsJo);
 
         EntityCatalog entityCatalog = null;
-        // Only errcode 0 with data produces a catalog; otherwise the result is null. The "model"
-        // field is itself a JSON string, so it is parsed a second time.
-        if(baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null){
+        // Only errcode SUCCESS with data produces a catalog; otherwise the result is null. The
+        // "model" field is itself a JSON string, so it is parsed a second time.
+        if(baseResult.getErrcode().intValue() == BaseResult.SUCCESS && baseResult.getData() != null){
             String modelData = baseResult.getDataAsJSONObject().getString("model");
             entityCatalog = JSON.parseObject(modelData, EntityCatalog.class);
         }
@@ -244,7 +244,7 @@ public class DataappServiceImpl implements IDataappService {
         paramsJo.put("tenantId", tenantId);
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/clientproxy/subservice/get", paramsJo);
 
-        if (baseResult != null && baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null) {
+        if (baseResult != null && baseResult.getErrcode().intValue() == BaseResult.SUCCESS && baseResult.getData() != null) {
             rtn = baseResult.getDataAsJSONObject();
             AppCache.get().put(cacheKey, rtn.toJSONString(), 5);
         }
@@ -270,7 +270,7 @@ public class DataappServiceImpl implements IDataappService {
         paramsJo.put("subServiceId", subServiceId);
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost("/ids/clientproxy/subservice/detail", paramsJo);
 
-        if (baseResult != null && baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null) {
+        if (baseResult != null && baseResult.getErrcode().intValue() == BaseResult.SUCCESS && baseResult.getData() != null) {
             rtn = baseResult.getDataAsJSONObject();
             AppCache.get().put(cacheKey, rtn.toJSONString(), 5);
         }
@@ -382,7 +382,7 @@ public class DataappServiceImpl implements IDataappService {
 
         BaseResult baseResult = Services.get(IIdsServerService.class).getBaseResultByPost(orgId, "/ids/ids/app/customer/sub/list", paramsJo);
 
-        if(baseResult != null && baseResult.getErrcode().intValue() == 0 && baseResult.getData() != null){
+        if(baseResult != null && baseResult.getErrcode().intValue() == BaseResult.SUCCESS && baseResult.getData() != null){
             dataJo = baseResult.getDataAsJSONObject();
             AppCache.get().put(cacheKey, dataJo.toJSONString(), 5);
         }
